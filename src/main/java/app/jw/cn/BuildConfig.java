@@ -1,0 +1,5 @@
+package app.jw.cn;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
