@@ -1,0 +1,7 @@
+package app.jw.cn.PhotoUtil;
+
+/**
+ * One picture of an ImageBucket.
+ */
+public class ImageItem {
+}
