@@ -57,6 +57,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				listView.setTag("1");
 				new Asyn().execute(GetGovList);
 			}
 
