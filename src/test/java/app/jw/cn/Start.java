@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start (not a test): runs the manifest's launcher against the news server stand-in,
@@ -46,10 +48,15 @@ public class Start {
         Activity screen = Robolectric.buildActivity(
                 Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened)
                 .setup().get();
-        AppTestCase.idle(2000);
+        // the menu grid's update check answers with a toast (or a dialog when a newer release exists)
+        AppTestCase.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                || ShadowAlertDialog.getLatestAlertDialog() != null);
         View decor = screen.getWindow().getDecorView();
         System.out.println("screen: " + screen.getClass().getName());
         printTexts(decor);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(picture));
         try (OutputStream out = new FileOutputStream("target/start.png")) {
