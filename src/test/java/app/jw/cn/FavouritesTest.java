@@ -1,10 +1,16 @@
 package app.jw.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,9 +48,20 @@ public class FavouritesTest extends AppTestCase {
         return list;
     }
 
+    /** Presses the first row as a finger does: down, held past the long-press time, up. */
     private static void longPressFirstRowAndAnswer(PullToRefreshListView list, int button) {
         ListView rows = list.getRefreshableView();
-        rows.getChildAt(rows.getHeaderViewsCount()).performLongClick();
+        int[] at = new int[2];
+        rows.getChildAt(rows.getHeaderViewsCount()).getLocationInWindow(at);
+        View window = list.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 200);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                at[0] + 10, at[1] + 10, 0));
+        idle(100);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle(100);
     }

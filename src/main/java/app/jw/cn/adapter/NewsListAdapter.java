@@ -237,6 +237,7 @@ public class NewsListAdapter extends BaseAdapter<NewsListBean> {
                     }
                 });
                 builder.show();
+                return true;
 
                 }
 
