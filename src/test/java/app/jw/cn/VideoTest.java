@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,6 +62,7 @@ public class VideoTest extends AppTestCase {
         assertEquals(View.GONE, playerVisibility(1));
 
         row(0).findViewById(R.id.play_btn).performClick();
+        shadowOf(MediaHelp.getInstance()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         idle(1500);
         row(0).findViewById(R.id.video_full).performClick();
         Intent full = shadowOf(culture).getNextStartedActivity();
@@ -69,13 +71,31 @@ public class VideoTest extends AppTestCase {
         int position = full.getIntExtra("position", -1);
         assertTrue(position >= 1500);
 
-        FullVideoActivity fullScreen = Robolectric.buildActivity(FullVideoActivity.class, full).setup().get();
+        ActivityController<FullVideoActivity> fullScreen = Robolectric.buildActivity(FullVideoActivity.class, full).setup();
         idle(100);
         MediaPlayer player = MediaHelp.getInstance();
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition() >= position);
         assertEquals(DataSource.toDataSource(bean.getVideo()), shadowOf(player).getDataSource());
-        fullScreen.findViewById(R.id.video_close).performClick();
-        assertTrue(fullScreen.isFinishing());
+        fullScreen.get().findViewById(R.id.video_close).performClick();
+        assertTrue(fullScreen.get().isFinishing());
+        fullScreen.pause().stop().destroy();
+
+        // Back on the list, the same row switches to full screen again and still closes.
+        assertEquals(View.VISIBLE, playerVisibility(0));
+        row(0).findViewById(R.id.video_full).performClick();
+        full = shadowOf(culture).getNextStartedActivity();
+        fullScreen = Robolectric.buildActivity(FullVideoActivity.class, full).setup();
+        idle(100);
+        assertTrue(MediaHelp.getInstance().isPlaying());
+        fullScreen.get().findViewById(R.id.video_close).performClick();
+        fullScreen.pause().stop().destroy();
+        row(0).findViewById(R.id.video_close).performClick();
+        idle(100);
+        assertEquals(View.GONE, playerVisibility(0));
+        row(1).findViewById(R.id.play_btn).performClick();
+        idle(1500);
+        assertEquals(View.VISIBLE, playerVisibility(1));
+        assertTrue(MediaHelp.getInstance().isPlaying());
     }
 }

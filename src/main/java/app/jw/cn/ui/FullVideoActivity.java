@@ -12,7 +12,8 @@ import app.jw.cn.widget.VideoSuperPlayer;
 
 /**
  * Plays the video of the extra "bean" full screen in landscape from the extra "position" (ms).
- * Closing it, switching back or the end of the video finishes it.
+ * Closing it, switching back or the end of the video finishes it. It only stops the shared
+ * player: the list row that opened it still holds that player and releases it itself.
  */
 public class FullVideoActivity extends BaseActivity {
 
@@ -50,7 +51,6 @@ public class FullVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         mVideo.close();
-        MediaHelp.release();
         super.onDestroy();
     }
 }
