@@ -60,6 +60,10 @@ public class RowsTest extends AppTestCase {
             assertEquals(expected[i], shown(row));
             assertEquals(thirdImage[i], row.findViewById(R.id.img_03).getVisibility());
         }
+        // an item that comes without image_list at all takes the title-only layout too
+        NewsListBean bare = new Gson().fromJson("{\"id\":\"5\",\"title\":\"t\"}", NewsListBean.class);
+        assertEquals("item_layout", shown(new HomeNewsListAdapter(activity, java.util.Collections.singletonList(bare), "20")
+                .getView(0, null, parent)));
         row.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -67,12 +71,12 @@ public class RowsTest extends AppTestCase {
     }
 
     @Test
-    public void newsRowsShowTheSingleImageOfEachItem() {
+    public void newsRowsShowTheFirstImageOfEachItemOrJustTheTitle() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         NewsListAdapter adapter = new NewsListAdapter(activity, beans());
         FrameLayout parent = new FrameLayout(activity);
         for (int i = 0; i < 4; i++) {
-            assertEquals("item_layout01", shown(adapter.getView(i, null, parent)));
+            assertEquals(i == 0 ? "item_layout" : "item_layout01", shown(adapter.getView(i, null, parent)));
         }
         adapter.getView(2, null, parent).performClick();
         assertEquals("3", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));

@@ -77,8 +77,9 @@ public class HomeNewsListAdapter extends BaseAdapter<NewsListBean> {
 
         final NewsListBean bean = (NewsListBean)getItem(position);
         // image_list is comma-separated. For example, "a.jpg,b.jpg,c.jpg,d.jpg" splits into four
-        // entries, and only the first three are shown.
-        final String[] img_list = bean.getImage_list().split(",");
+        // entries, and only the first three are shown. A missing image_list splits as "null" and
+        // takes the no-image layout through the check below.
+        final String[] img_list = String.valueOf(bean.getImage_list()).split(",");
 
         // The emptiness check is done on the raw string. An empty string would otherwise split
         // into one empty entry and select the one-image layout.

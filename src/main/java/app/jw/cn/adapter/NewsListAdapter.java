@@ -90,9 +90,10 @@ public class NewsListAdapter extends BaseAdapter<NewsListBean> {
         }
 
         final NewsListBean bean = (NewsListBean)getItem(position);
-        // The bean carries a single image in getImg(), so img_list always holds exactly one entry.
+        // The bean carries a single image in getImg(), so img_list always holds exactly one entry,
+        // and image_list is that entry; an item without an image gets the no-image row.
         final String[] img_list = {bean.getImg()};
-        bean.setImage_list(img_list.toString());
+        bean.setImage_list(img_list[0]);
         if(StringUtils.isEmptyOrNull(bean.getImage_list())){
 
             //没有图片的情况： 只有一行标题
