@@ -101,9 +101,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void onFail(Object data, int errCode,
                                         String msg) {
-                                    // Unregistering failed, so push is still on and the preference
-                                    // stays true.
+                                    // Unregistering failed, so push is still on: the preference stays
+                                    // true and the box is checked again to match.
                                     PreferenceHelper.setNotification(mApplication, true);
+                                    cb_message.setChecked(true);
                                 }
                             });
 
