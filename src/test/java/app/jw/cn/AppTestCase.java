@@ -11,16 +11,20 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import newsserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app under Robolectric against the news server stand-in.
@@ -48,6 +52,27 @@ public abstract class AppTestCase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Runs start with the news server out of reach, as when the network drops, until the given
+     * number of requests have failed with a toast; returns what start returns.
+     */
+    public static <T> T failing(int requests, Supplier<T> start) {
+        int toasts = ShadowToast.shownToastCount();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            T result = start.get();
+            waitFor(() -> ShadowToast.shownToastCount() >= toasts + requests);
+            return result;
+        } finally {
+            System.setProperty("http.proxyPort", port);
         }
     }
 

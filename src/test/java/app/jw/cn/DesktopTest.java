@@ -56,6 +56,12 @@ public class DesktopTest extends AppTestCase {
         waitForRows(list, 11);
         main.findViewById(R.id.top_menu).performClick();
         assertEquals(View.VISIBLE, desktop.getVisibility());
+        // after a start whose first load and banner fail, a pull-up loads page 1
+        main = Robolectric.setupActivity(MainActivity.class);
+        ListView again = (ListView) main.findViewById(R.id.desktop_list);
+        failing(2, () -> shadowOf(again).performItemClick(1));
+        pullUp((PullToRefreshScrollView) main.findViewById(R.id.mScrollView));
+        waitForRows((ListView) main.findViewById(R.id.listview), 10);
     }
 
     @Test

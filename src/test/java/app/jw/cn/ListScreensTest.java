@@ -1,6 +1,7 @@
 package app.jw.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,15 @@ import app.jw.cn.view.ThinkingActivity;
 import app.jw.cn.ui.SubmmitActivity;
 import app.jw.cn.widget.InScrollLayout;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ListScreensTest extends AppTestCase {
 
@@ -38,10 +42,19 @@ public class ListScreensTest extends AppTestCase {
         return ((NewsListBean) rows.getItem(position)).getTitle();
     }
 
-    /** Page 1 on start, page 2 appended on pull-up, an empty page 3 rolls the tag back to 2. */
+    /**
+     * After a failed first load, pull-up loads page 1; a failed page 2 is asked for again by the
+     * next pull-up and appended; an empty page 3 rolls the tag back to 2.
+     */
     private static void assertPages(PullToRefreshListView list, String classify) {
+        assertEquals(null, rows(list));
+        pullUp(list);
         ListAdapter rows = waitForRows(list, 10);
         assertTrue(title(rows, 0), title(rows, 0).startsWith(classify + "1："));
+        failing(1, () -> {
+            pullUp(list);
+            return list;
+        });
         pullUp(list);
         waitForRows(list, 11);
         assertEquals(classify + "11", title(rows, 10).split("：")[0]);
@@ -56,9 +69,9 @@ public class ListScreensTest extends AppTestCase {
 
     @Test
     public void thinkingProvisionsAndExposurePageTheirClassify() {
-        assertPages(list(Robolectric.setupActivity(ThinkingActivity.class), R.id.listView), "思想");
-        assertPages(list(Robolectric.setupActivity(ProvisionsActivity.class), R.id.listView), "政务");
-        ExposureActivity exposure = Robolectric.setupActivity(ExposureActivity.class);
+        assertPages(list(failing(1, () -> Robolectric.setupActivity(ThinkingActivity.class)), R.id.listView), "思想");
+        assertPages(list(failing(1, () -> Robolectric.setupActivity(ProvisionsActivity.class)), R.id.listView), "政务");
+        ExposureActivity exposure = failing(1, () -> Robolectric.setupActivity(ExposureActivity.class));
         assertPages(list(exposure, R.id.listView), "曝光");
         exposure.findViewById(R.id.btn_jubao).performClick();
         assertEquals(SubmmitActivity.class.getName(),
@@ -68,10 +81,15 @@ public class ListScreensTest extends AppTestCase {
     @Test
     public void twoTabScreensLoadEachTabOnFirstSelection() {
         for (Class<? extends Activity> screen : new Class[] {ColockAtivity.class, NewsActivity.class}) {
-            Activity activity = Robolectric.setupActivity(screen);
+            Activity activity = failing(1, () -> Robolectric.setupActivity(screen));
             assertPages(list(activity, R.id.view1), "时讯");
             assertEquals(null, rows(list(activity, R.id.view2)));
-            ((RadioButton) activity.findViewById(R.id.tab1)).setChecked(true);
+            RadioButton tab = (RadioButton) activity.findViewById(R.id.tab1);
+            failing(1, () -> {
+                tab.setChecked(true);
+                return tab;
+            });
+            pullUp(list(activity, R.id.view2));
             waitForRows(list(activity, R.id.view2), 10);
             InScrollLayout screens = (InScrollLayout) activity.findViewById(R.id.layout_inScroll);
             assertEquals(screens.getWidth(), screens.getScrollX());
@@ -80,7 +98,7 @@ public class ListScreensTest extends AppTestCase {
 
     @Test
     public void cultureHasFourTabsOfClassifyElevenToFourteen() {
-        CultureAtivity culture = Robolectric.setupActivity(CultureAtivity.class);
+        CultureAtivity culture = failing(1, () -> Robolectric.setupActivity(CultureAtivity.class));
         assertPages(list(culture, R.id.view1), "文艺");
         int[] tabs = {R.id.tab1, R.id.tab2, R.id.tab3};
         int[] lists = {R.id.listView, R.id.view3, R.id.view4};
@@ -94,37 +112,52 @@ public class ListScreensTest extends AppTestCase {
 
     @Test
     public void homeNewsShowsCategoryTabsBannerAndLists() {
-        HomeNewsAtivity home = Robolectric.setupActivity(HomeNewsAtivity.class);
+        ActivityController<HomeNewsAtivity> controller = Robolectric.buildActivity(HomeNewsAtivity.class).setup();
+        HomeNewsAtivity home = controller.get();
         LinearLayout tabs = (LinearLayout) home.findViewById(R.id.title_bar);
         waitFor(() -> tabs.getChildCount() == 4);
         assertEquals("要闻", ((TextView) tabs.getChildAt(0)).getText().toString());
         List<PullToRefreshListView> lists = field(home, "mListViewList");
-        assertPages(lists.get(0), "要闻");
-        // board 20 has three ads: three dots, the first caption, and the banner turns every 4 s
-        LinearLayout dots = (LinearLayout) home.findViewById(R.id.home_bottom_focus);
-        assertEquals(3, dots.getChildCount());
-        ViewPager banner = (ViewPager) home.findViewById(R.id.home_focus_vp);
-        int shown = banner.getCurrentItem();
-        waitFor(() -> banner.getCurrentItem() != shown);
-        // the second tab loads its own list and shows board 7's two ads
+        // the first tab's list still loads when the user turns to the second tab meanwhile
+        PullToRefreshBase.OnRefreshListener2<?> first = field(lists.get(0), "mOnRefreshListener2");
+        first.onPullDownToRefresh(null);
         tabs.getChildAt(1).performClick();
+        assertEquals("要闻1：", title(waitForRows(lists.get(0), 10), 0).substring(0, 4));
         assertEquals("本地1：", title(waitForRows(lists.get(1), 10), 0).substring(0, 4));
+        // board 7 has two ads: two dots and one of their captions, and the banner turns every 4 s
+        LinearLayout dots = (LinearLayout) home.findViewById(R.id.home_bottom_focus);
         waitFor(() -> dots.getChildCount() == 2);
         String caption = ((TextView) home.findViewById(R.id.txt_title01)).getText().toString();
         assertTrue(caption, caption.equals("广告4") || caption.equals("广告5"));
+        ViewPager banner = (ViewPager) home.findViewById(R.id.home_focus_vp);
+        int shown = banner.getCurrentItem();
+        waitFor(() -> banner.getCurrentItem() != shown);
+        // the third tab's first load and its board fail
+        failing(2, () -> tabs.getChildAt(2).performClick());
+        assertPages(lists.get(2), "社会");
+        tabs.getChildAt(0).performClick();
+        waitFor(() -> dots.getChildCount() == 3);
         home.findViewById(R.id.title_right).performClick();
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> home.timer1.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
     public void searchListsOnlyTitlesWithTheKeyword() {
         SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        // a pull-up before any search lists the first page of all news
+        pullUp(list(search, R.id.listView));
+        waitForRows(list(search, R.id.listView), 10);
         EditText box = (EditText) search.findViewById(R.id.et_search);
         box.setText("科技");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         PullToRefreshListView list = list(search, R.id.listView);
-        waitFor(() -> rows(list) != null);
+        waitFor(() -> rows(list) != null && title(rows(list), 0).contains("科技"));
         ListAdapter rows = rows(list);
         assertTrue(rows.getCount() > 0);
         for (int i = 0; i < rows.getCount(); i++) {

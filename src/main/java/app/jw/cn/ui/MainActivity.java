@@ -19,6 +19,8 @@ import app.jw.cn.view.ElectronicView;
 import app.jw.cn.view.MenuAtivity;
 import app.jw.cn.view.SpecialView;
 
+import java.util.Timer;
+
 /**
  * The launcher. It holds the Desktop and shows its page at Desktop.position_index whenever
  * Desktop.mAdapter changes: page 0 brings the menu grid to the front, the others are shown here.
@@ -103,6 +105,11 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         Desktop.mAdapter.unregisterDataSetObserver(mDesktopObserver);
         unregisterReceiver(mBackHomeReceiver);
+        // The specials page's banner timer would otherwise tick on for the closed screen.
+        Timer bannerTimer = ((SpecialView) mPages[1]).timer1;
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
         super.onDestroy();
     }
 }

@@ -162,9 +162,9 @@ public class ColockAtivity extends BaseActivity implements  View.OnClickListener
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				int page = Integer.parseInt(listView01.getTag().toString()) + 1;
-				// The page is advanced before the request is sent. onResult rolls it back if that
-				// page comes back empty.
+				int page = mNewsListAdapter01 == null ? 1 : Integer.parseInt(listView01.getTag().toString()) + 1;
+				// The page is advanced before the request is sent. It is rolled back if that page
+				// fails or comes back empty. A list that has not loaded yet asks for page 1.
 				listView01.setTag(page);
 				new Asyn().execute(GetList01,String.valueOf(page));
 			}
@@ -178,7 +178,7 @@ public class ColockAtivity extends BaseActivity implements  View.OnClickListener
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				int page = Integer.parseInt(listView02.getTag().toString()) + 1;
+				int page = mNewsListAdapter02 == null ? 1 : Integer.parseInt(listView02.getTag().toString()) + 1;
 				listView02.setTag(page);
 				new Asyn().execute(GetList02,String.valueOf(page));
 			}
@@ -244,6 +244,11 @@ public class ColockAtivity extends BaseActivity implements  View.OnClickListener
 			// succeeded.
 			listView01.onRefreshComplete();
 			listView02.onRefreshComplete();
+			// A failed later page steps its list's tag back, so the next pull-up asks for it again.
+			if (!isSuccess) {
+				PullToRefreshListView failed = what == GetList01 ? listView01 : listView02;
+				failed.setTag(Math.max(1, StringUtils.toInt(failed.getTag()) - 1));
+			}
 
 		}
 
@@ -254,8 +259,8 @@ public class ColockAtivity extends BaseActivity implements  View.OnClickListener
 			switch (what) {
 			case GetList01:
 				Result<NewsListBean> re = (Result<NewsListBean>) result;
-				// Only a result of type 1 changes the list. Any other type leaves the rows and the
-				// advanced page tag as they are.
+				// Only a result of type 1 changes the list. Any other type leaves the rows and steps
+				// the advanced page tag back.
 				if (re.getType() == 1) {
 					int page = Integer.parseInt(listView01.getTag().toString());
 					// Page 1 replaces the adapter outright, dropping old rows. Later pages append
@@ -278,6 +283,8 @@ public class ColockAtivity extends BaseActivity implements  View.OnClickListener
 							listView01.setTag(--page);
 						}
 					}
+				} else {
+					listView01.setTag(Math.max(1, StringUtils.toInt(listView01.getTag()) - 1));
 				}
 				break;
 			case GetList02:
@@ -300,6 +307,8 @@ public class ColockAtivity extends BaseActivity implements  View.OnClickListener
 							listView02.setTag(--page);
 						}
 					}
+				} else {
+					listView02.setTag(Math.max(1, StringUtils.toInt(listView02.getTag()) - 1));
 				}
 				break;
 			}

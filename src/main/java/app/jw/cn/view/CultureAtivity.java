@@ -195,6 +195,7 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 		
 		empty01 = (LinearLayout) findViewById(R.id.empty01);
 		empty02 = (LinearLayout) findViewById(R.id.empty02);
+		empty4 = (LinearLayout) findViewById(R.id.empty04);
 		
 		
 		// Image loading pauses while the list scrolls and while it flings.
@@ -228,8 +229,9 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// Pull-up reads the page number that a pull-down left in the tag and requests the
 				// next one, so tag "3" becomes 4. Pull-down stores a String and this stores an
-				// Integer, so every reader goes through toString.
-				int page = Integer.parseInt(listView01.getTag().toString()) + 1;
+				// Integer, so every reader goes through toString. A list that has not loaded yet
+				// asks for page 1.
+				int page = mNewsListAdapter01 == null ? 1 : Integer.parseInt(listView01.getTag().toString()) + 1;
 				listView01.setTag(page);
 				new Asyn().execute(GetList01, String.valueOf(page));
 			}
@@ -245,7 +247,7 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				int page = Integer.parseInt(listView02.getTag().toString()) + 1;
+				int page = mAdapter == null ? 1 : Integer.parseInt(listView02.getTag().toString()) + 1;
 				listView02.setTag(page);
 				new Asyn().execute(GetList02, String.valueOf(page));
 			}
@@ -261,7 +263,7 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				int page = Integer.parseInt(listView03.getTag().toString()) + 1;
+				int page = mNewsListAdapter03 == null ? 1 : Integer.parseInt(listView03.getTag().toString()) + 1;
 				listView03.setTag(page);
 				new Asyn().execute(GetList03, String.valueOf(page));
 			}
@@ -277,7 +279,7 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				int page = Integer.parseInt(listView04.getTag().toString()) + 1;
+				int page = mNewsListAdapter4 == null ? 1 : Integer.parseInt(listView04.getTag().toString()) + 1;
 				listView04.setTag(page);
 				new Asyn().execute(GetList04, String.valueOf(page));
 			}
@@ -398,6 +400,13 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 			listView02.onRefreshComplete();
 			listView03.onRefreshComplete();
 			listView04.onRefreshComplete();
+			// A failed later page steps its list's tag back, so the next pull-up asks for it again.
+			// The what codes 0 to 3 are the lists' indexes.
+			if (!isSuccess) {
+				PullToRefreshListView failed = new PullToRefreshListView[] {listView01, listView02,
+						listView03, listView04}[what];
+				failed.setTag(Math.max(1, StringUtils.toInt(failed.getTag()) - 1));
+			}
 		}
 
 		@Override
@@ -406,7 +415,8 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 			switch (what) {
 			case GetList01:
 				Result<NewsListBean> re1 = (Result<NewsListBean>) result;
-				// Only a result whose type is 1 changes the list or the page tag.
+				// Only a result whose type is 1 changes the list; any other type steps the page tag
+				// back.
 				if (re1.getType() == 1) {
 					int page = Integer.parseInt(listView01
 							.getTag().toString());
@@ -427,6 +437,8 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 						page--;
 						listView01.setTag(page);
 					}
+				} else {
+					listView01.setTag(Math.max(1, StringUtils.toInt(listView01.getTag()) - 1));
 				}
 				break;
 			case GetList02:
@@ -446,6 +458,8 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 						page--;
 						listView02.setTag(page);
 					}
+				} else {
+					listView02.setTag(Math.max(1, StringUtils.toInt(listView02.getTag()) - 1));
 				}
 				listView02.onRefreshComplete();
 				break;
@@ -467,6 +481,8 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 						page--;
 						listView03.setTag(page);
 					}
+				} else {
+					listView03.setTag(Math.max(1, StringUtils.toInt(listView03.getTag()) - 1));
 				}
 				break;
 				
@@ -488,6 +504,8 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 						page--;
 						listView04.setTag(page);
 					}
+				} else {
+					listView04.setTag(Math.max(1, StringUtils.toInt(listView04.getTag()) - 1));
 				}
 				break;	
 				
@@ -534,6 +552,9 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 
 			if(!StringUtils.isEmptyOrNull(mList.get(position).getVideo_img())){
 				BaseApplication.mApplication.imageLoader.displayImage(mList.get(position).getVideo_img(), holder.img);
+			} else {
+				// An empty address clears the recycled row's picture.
+				BaseApplication.mApplication.imageLoader.displayImage(null, holder.img);
 			}
 		
 			holder.txt_title.setText(mList.get(position).getTitle());

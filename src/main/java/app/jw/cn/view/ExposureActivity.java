@@ -17,6 +17,7 @@ import app.jw.cn.net.Result;
 import app.jw.cn.net.URLs;
 import app.jw.cn.ui.SubmmitActivity;
 import app.jw.cn.util.ClassifyId;
+import app.jw.cn.util.StringUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -81,8 +82,9 @@ public class ExposureActivity extends BaseActivity implements android.view.View.
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // The page is stored before the request, so onResult knows which page it is
-                // receiving. For example, tag 2 requests page 3 and the tag becomes 3.
-                int i = Integer.parseInt(listView.getTag().toString()) + 1;
+                // receiving. For example, tag 2 requests page 3 and the tag becomes 3. A list that
+                // has not loaded yet asks for page 1.
+                int i = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString()) + 1;
                 listView.setTag(i);
                 new Asyn().execute(GetGovList, String.valueOf(i));
             }
@@ -142,9 +144,11 @@ public class ExposureActivity extends BaseActivity implements android.view.View.
         @Override
         protected void onPreResult(boolean isSuccess, int what) {
             super.onPreResult(isSuccess, what);
-            // A failed request only stops the refresh indicator and leaves the list as it was.
+            // A failed request stops the refresh indicator and leaves the list as it was. A failed
+            // later page steps the tag back, so the next pull-up asks for it again.
             if (!isSuccess) {
                 listView.onRefreshComplete();
+                listView.setTag(Math.max(1, StringUtils.toInt(listView.getTag()) - 1));
             }
         }
 
@@ -177,6 +181,9 @@ public class ExposureActivity extends BaseActivity implements android.view.View.
                                 listView.setTag(i);
                             }
                         }
+                    } else {
+                        // Any other type fails the page too, and steps the tag back.
+                        listView.setTag(Math.max(1, StringUtils.toInt(listView.getTag()) - 1));
                     }
                     // This runs for every result that reaches this method, so the indicator never
                     // stays spinning after a response.

@@ -160,6 +160,9 @@ public class HomeNewsAtivity extends BaseActivity implements OnClickListener{
 	}
 
     class Asyn extends AsyncTask<String, Object> {
+		// The tab showing when the request was made; a list result goes to that tab even if the
+		// user has switched tabs meanwhile.
+		private final int position = index_position;
 		@Override
 		protected void onPreExecute(int what) {
 			super.onPreExecute(what);
@@ -196,7 +199,9 @@ public class HomeNewsAtivity extends BaseActivity implements OnClickListener{
 		protected void onPreResult(boolean isSuccess, int what) {
 			super.onPreResult(isSuccess, what);
 			if(!isSuccess && what==1){
-				mListViewList.get(index_position).onRefreshComplete();
+				mListViewList.get(position).onRefreshComplete();
+				// A failed later page steps the tag back, so the next pull-up asks for it again.
+				mListViewList.get(position).setTag(Math.max(1, StringUtils.toInt(mListViewList.get(position).getTag()) - 1));
 			}
 			loading_layout.setVisibility(View.GONE);
 		}
@@ -227,29 +232,32 @@ public class HomeNewsAtivity extends BaseActivity implements OnClickListener{
 				if (re2.getType() == 1) {
 					// The tag holds the current page, either as the String "1" or as an Integer
 					// after paging; toString() lets both parse.
-					int page=Integer.parseInt(mListViewList.get(index_position).getTag().toString());
+					int page=Integer.parseInt(mListViewList.get(position).getTag().toString());
 					// Page 1 replaces the tab's adapter so that a pull-down drops old items; later
 					// pages are appended to the existing adapter.
 					if(page==1){
-				    	if (mNewsListAdapter[index_position] != null)
-				    		mNewsListAdapter[index_position].clear();
-		 		        mNewsListAdapter[index_position] = new NewsListAdapter(mContext, re2.list);
-						mListViewList.get(index_position).setAdapter(mNewsListAdapter[index_position]);
-						mNewsListAdapter[index_position].notifyDataSetChanged();
+				    	if (mNewsListAdapter[position] != null)
+				    		mNewsListAdapter[position].clear();
+		 		        mNewsListAdapter[position] = new NewsListAdapter(mContext, re2.list);
+						mListViewList.get(position).setAdapter(mNewsListAdapter[position]);
+						mNewsListAdapter[position].notifyDataSetChanged();
 					}else{
 						if(re2.list.size()>0){
-							mNewsListAdapter[index_position].addAll(re2.list);
-							mNewsListAdapter[index_position].notifyDataSetChanged();
+							mNewsListAdapter[position].addAll(re2.list);
+							mNewsListAdapter[position].notifyDataSetChanged();
 						}else{
 							// An empty later page means there is nothing more to load, so the page
 							// number is stepped back and the next pull-up asks for the same page
 							// again.
 							page--;
-							mListViewList.get(index_position).setTag(page);
+							mListViewList.get(position).setTag(page);
 						}
 					}
+				}else{
+					// Any other type fails the page too, and steps the tag back as above.
+					mListViewList.get(position).setTag(Math.max(1, StringUtils.toInt(mListViewList.get(position).getTag()) - 1));
 				}
-				mListViewList.get(index_position).onRefreshComplete();
+				mListViewList.get(position).onRefreshComplete();
 				break;
 	     	case  GetAdvList:
 				Result<AdvBean> re = (Result) result;
@@ -316,6 +324,15 @@ public class HomeNewsAtivity extends BaseActivity implements OnClickListener{
     }
     
     @Override
+	protected void onDestroy() {
+		// Stops the banner timer, which would otherwise tick on for the closed screen.
+		if (timer1 != null) {
+			timer1.cancel();
+		}
+		super.onDestroy();
+	}
+
+    @Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		default:
@@ -367,8 +384,8 @@ public class HomeNewsAtivity extends BaseActivity implements OnClickListener{
 						@Override
 						public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 							// Pull-up advances the stored page before requesting it, e.g. a tag of
-							// 2 sends page_index "3".
-							int page=Integer.parseInt(mListViewList.get(index_position).getTag().toString())+1;
+							// 2 sends page_index "3"; a tab with no list yet asks for page 1.
+							int page=mNewsListAdapter[index_position]==null?1:Integer.parseInt(mListViewList.get(index_position).getTag().toString())+1;
 							mListViewList.get(index_position).setTag(page);
 							new Asyn().execute(GetItemNewsList,listid, String.valueOf(page));
 						}

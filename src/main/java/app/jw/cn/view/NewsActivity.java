@@ -193,9 +193,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// The tag may be the String "1" or a boxed Integer, hence toString before parsing.
-				// Example: tag 3 requests page 4 and stores 4 at once; onResult rolls it back to 3
-				// if page 4 comes back empty.
-				int pageindex = Integer.parseInt(listView01.getTag()
+				// Example: tag 3 requests page 4 and stores 4 at once; it is rolled back to 3 if page
+				// 4 fails or comes back empty. A list that has not loaded yet asks for page 1.
+				int pageindex = mNewsListAdapter01 == null ? 1 : Integer.parseInt(listView01.getTag()
 						.toString()) + 1;
 				listView01.setTag(pageindex);
 				new Asyn().execute(GetList01, String.valueOf(pageindex));
@@ -212,7 +212,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				int pageindex = Integer.parseInt(listView02.getTag()
+				int pageindex = mNewsListAdapter02 == null ? 1 : Integer.parseInt(listView02.getTag()
 						.toString()) + 1;
 				listView02.setTag(pageindex);
 				new Asyn().execute(GetList02, String.valueOf(pageindex));
@@ -306,6 +306,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			// succeeded, since what is not checked.
 			listView01.onRefreshComplete();
 			listView02.onRefreshComplete();
+			// A failed later page steps its list's tag back, so the next pull-up asks for it again.
+			if (!isSucceed) {
+				PullToRefreshListView failed = what == GetList01 ? listView01 : listView02;
+				failed.setTag(Math.max(1, StringUtils.toInt(failed.getTag()) - 1));
+			}
 		}
 
 		@Override
@@ -315,7 +320,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			switch (what) {
 			case GetList01:
 				Result<NewsListBean> re_list01 = (Result<NewsListBean>) data;
-				 // Only type 1 updates the list; any other result leaves it as it was.
+				 // Only type 1 updates the list; any other result leaves it as it was and steps the
+				 // tag back.
 				 if (re_list01.getType() == 1) { 
 				      final int index01 = Integer.parseInt(listView01.getTag().toString());
 				      // Page 1 replaces the adapter with a fresh one, so a pull-down discards all
@@ -338,6 +344,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 					              listView01.setTag(index01 - 1);
 						     }
 				        }
+				    } else {
+				        listView01.setTag(Math.max(1, StringUtils.toInt(listView01.getTag()) - 1));
 				    }
 				break;
 			case GetList02:
@@ -360,7 +368,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 						             listView02.setTag(index02 - 1);
 						          }					    
 				         } 
-				   } 
+				   } else {
+				         listView02.setTag(Math.max(1, StringUtils.toInt(listView02.getTag()) - 1));
+				   }
                  break;
 			default:
 				break;

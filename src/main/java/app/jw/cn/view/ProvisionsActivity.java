@@ -15,6 +15,7 @@ import app.jw.cn.entity.NewsListBean;
 import app.jw.cn.net.Result;
 import app.jw.cn.net.URLs;
 import app.jw.cn.util.ClassifyId;
+import app.jw.cn.util.StringUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -85,7 +86,7 @@ public class ProvisionsActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				int pageindex = Integer.parseInt(listView.getTag().toString()) + 1;
+				int pageindex = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString()) + 1;
 				listView.setTag(pageindex);
 				new Asyn().execute(GetGovList, String.valueOf(pageindex));
 			}
@@ -146,6 +147,8 @@ public class ProvisionsActivity extends BaseActivity implements View.OnClickList
 			// changed.
 			if (!isSucceed) {
 				listView.onRefreshComplete(); // 刷新异常
+				// A failed later page steps the tag back, so the next pull-up asks for it again.
+				listView.setTag(Math.max(1, StringUtils.toInt(listView.getTag()) - 1));
 			}
 
 		}
@@ -176,6 +179,9 @@ public class ProvisionsActivity extends BaseActivity implements View.OnClickList
 							listView.setTag(index - 1);
 						}
 					}
+				} else {
+					// Any other type fails the page too, and steps the tag back.
+					listView.setTag(Math.max(1, StringUtils.toInt(listView.getTag()) - 1));
 				}
 				// Outside the type check, so the indicator stops even when the result type is not
 				// 1.

@@ -17,6 +17,7 @@ import app.jw.cn.app.BaseApplication;
 import app.jw.cn.entity.NewsListBean;
 import app.jw.cn.net.Result;
 import app.jw.cn.net.URLs;
+import app.jw.cn.util.StringUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -83,7 +84,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				int pageindex = Integer.parseInt(listView.getTag().toString()) + 1;
+				int pageindex = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString()) + 1;
 				listView.setTag(pageindex);
 				new Asyn().execute(GetGovList, String.valueOf(pageindex));
 			}
@@ -185,6 +186,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// On success the indicator is stopped in onResult instead.
 			if (!isSucceed) {
 				listView.onRefreshComplete(); // 刷新异常
+				// A failed later page steps the tag back, so the next pull-up asks for it again.
+				listView.setTag(Math.max(1, StringUtils.toInt(listView.getTag()) - 1));
 			}
 
 		}
@@ -216,6 +219,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							listView.setTag(index - 1);
 						}
 					}
+				} else {
+					// Any other type fails the page too, and steps the tag back.
+					listView.setTag(Math.max(1, StringUtils.toInt(listView.getTag()) - 1));
 				}
 				// Runs whatever the result type, so the indicator stops after every request that
 				// reaches onResult.

@@ -163,9 +163,9 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-				// The tag must already hold a page, which pull-down sets. For example, tag 2
-				// requests page 3 and stores 3.
-				int page = Integer.parseInt(mScrollView.getTag().toString()) + 1;
+				// For example, tag 2 requests page 3 and stores 3. A list that has not loaded yet
+				// asks for page 1.
+				int page = mNewsListAdapter == null ? 1 : Integer.parseInt(mScrollView.getTag().toString()) + 1;
 
 				mScrollView.setTag(page);
 
@@ -212,8 +212,10 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 			}
 		}
 
-		// location must be below txtList's size. Titles line up with images by index.
-		txt_title01.setText(txtList.get(location));
+		// Titles line up with images by index; a board with no ads has no title to show.
+		if (location < txtList.size()) {
+			txt_title01.setText(txtList.get(location));
+		}
 
 	}
 
@@ -298,6 +300,11 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 				mScrollView.onRefreshComplete();
 
 			}
+
+			// A failed later page steps the tag back, so the next pull-up asks for it again.
+			if (!isSuccess && what == GetSpecialList) {
+				mScrollView.setTag(Math.max(1, StringUtils.toInt(mScrollView.getTag()) - 1));
+			}
 		}
 
 		@Override
@@ -343,6 +350,9 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 						}
 					}
 
+				} else {
+					// Any other type fails the page too, and steps the tag back.
+					mScrollView.setTag(Math.max(1, StringUtils.toInt(mScrollView.getTag()) - 1));
 				}
 
 				// Ends the refresh spinner for any result type. Failures are ended in onPreResult.

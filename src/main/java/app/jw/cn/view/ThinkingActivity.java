@@ -16,6 +16,7 @@ import app.jw.cn.net.AsyncTask;
 import app.jw.cn.net.Result;
 import app.jw.cn.net.URLs;
 import app.jw.cn.util.ClassifyId;
+import app.jw.cn.util.StringUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -85,8 +86,8 @@ public class ThinkingActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-				// Relies on the tag already set by pull-down. For example, tag 2 requests page 3.
-				int page = Integer.parseInt(listView.getTag().toString()) + 1;
+				// For example, tag 2 requests page 3. A list that has not loaded yet asks for page 1.
+				int page = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString()) + 1;
 
 				listView.setTag(page);
 
@@ -159,6 +160,9 @@ public class ThinkingActivity extends BaseActivity implements View.OnClickListen
 
 				listView.onRefreshComplete();
 
+				// A failed later page steps the tag back, so the next pull-up asks for it again.
+				listView.setTag(Math.max(1, StringUtils.toInt(listView.getTag()) - 1));
+
 			}
 		}
 
@@ -203,6 +207,9 @@ public class ThinkingActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 
+				} else {
+					// Any other type fails the page too, and steps the tag back.
+					listView.setTag(Math.max(1, StringUtils.toInt(listView.getTag()) - 1));
 				}
 
 				// Ends the spinner for every result type. Failures end it in onPreResult.
