@@ -81,9 +81,9 @@ public class ColockAtivity extends BaseActivity implements  View.OnClickListener
 			if (v instanceof RadioButton) {
 				((RadioButton) v).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-						int page = Integer.parseInt(arg0.getTag().toString());
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						int page = Integer.parseInt(buttonView.getTag().toString());
+						if (isChecked) {
 							switch (page) {
 							case 0:
 								// A tab loads lazily the first time it is selected. Once its

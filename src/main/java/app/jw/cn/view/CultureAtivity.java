@@ -99,13 +99,13 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 							@Override
-							public void onCheckedChanged(CompoundButton arg0,
-									boolean arg1) {
+							public void onCheckedChanged(CompoundButton buttonView,
+									boolean isChecked) {
 								// Each radio button's tag holds its screen index, 0 to 3. That
 								// index picks both the list to load and the screen to snap to.
-								int page = Integer.parseInt(arg0.getTag()
+								int page = Integer.parseInt(buttonView.getTag()
 										.toString());
-								if (arg1) {
+								if (isChecked) {
 									switch (page) {
 									case 0:
 										// A list refreshes on its own only on its first visit,
@@ -640,8 +640,8 @@ public class CultureAtivity extends BaseActivity implements OnClickListener {
 				// playback position so it can continue from there.
 				if (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 
-					Intent intent = new Intent(new Intent(context,
-							FullVideoActivity.class));
+					Intent intent = new Intent(context,
+							FullVideoActivity.class);
 					intent.putExtra("bean", bean);
 					intent.putExtra("position",
 							mSuperVideoPlayer.getCurrentPosition());

@@ -84,9 +84,9 @@ public class ExposureActivity extends BaseActivity implements android.view.View.
                 // The page is stored before the request, so onResult knows which page it is
                 // receiving. For example, tag 2 requests page 3 and the tag becomes 3. A list that
                 // has not loaded yet asks for page 1.
-                int i = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString()) + 1;
-                listView.setTag(i);
-                new Asyn().execute(GetGovList, String.valueOf(i));
+                int page = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString()) + 1;
+                listView.setTag(page);
+                new Asyn().execute(GetGovList, String.valueOf(page));
             }
         });
         //举报
@@ -160,9 +160,9 @@ public class ExposureActivity extends BaseActivity implements android.view.View.
                     Result<NewsListBean> re = (Result<NewsListBean>) results;
                     // Only type 1 changes the list. Other types still end the refresh below.
                     if (re.getType() == 1) {
-                        int i = Integer.parseInt(listView.getTag().toString());
+                        int page = Integer.parseInt(listView.getTag().toString());
                         // Page 1 replaces the adapter, so a pull-down discards earlier pages.
-                        if (i == 1) {
+                        if (page == 1) {
                             if (mNewsListAdapter != null) {
                                 mNewsListAdapter.clear();
                             }
@@ -177,8 +177,8 @@ public class ExposureActivity extends BaseActivity implements android.view.View.
                                 // An empty later page means no more data, so the tag steps back.
                                 // For example, an empty page 4 resets the tag to 3, and the next
                                 // pull-up asks for page 4 again.
-                                i--;
-                                listView.setTag(i);
+                                page--;
+                                listView.setTag(page);
                             }
                         }
                     } else {

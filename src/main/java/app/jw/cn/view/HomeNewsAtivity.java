@@ -167,7 +167,7 @@ public class HomeNewsAtivity extends BaseActivity implements OnClickListener{
 		protected void onPreExecute(int what) {
 			super.onPreExecute(what);
 			// Only the category request shows the full-screen loading overlay.
-			if(what==0){
+			if(what==GetTitleType){
 				loading_layout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -198,7 +198,7 @@ public class HomeNewsAtivity extends BaseActivity implements OnClickListener{
 		@Override
 		protected void onPreResult(boolean isSuccess, int what) {
 			super.onPreResult(isSuccess, what);
-			if(!isSuccess && what==1){
+			if(!isSuccess && what==GetItemNewsList){
 				mListViewList.get(position).onRefreshComplete();
 				// A failed later page steps the tag back, so the next pull-up asks for it again.
 				mListViewList.get(position).setTag(Math.max(1, StringUtils.toInt(mListViewList.get(position).getTag()) - 1));
@@ -348,9 +348,9 @@ public class HomeNewsAtivity extends BaseActivity implements OnClickListener{
     public void initTopAndContentView(List<ClassifyBean> list) {
         // Creates one title view and one list per category. The adapter array has one slot per
         // category, and each slot stays null until that tab's first page arrives.
-        for (int id = 0; id < list.size(); id++) {
+        for (int i = 0; i < list.size(); i++) {
         	if(list!=null){
-        		addTitleTextView(list.get(id).getName(),list.get(id).getId());
+        		addTitleTextView(list.get(i).getName(),list.get(i).getId());
         		 mNewsListAdapter=new NewsListAdapter[list.size()];
         	}
         }
@@ -397,20 +397,20 @@ public class HomeNewsAtivity extends BaseActivity implements OnClickListener{
         mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
             
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int index) {
             	// A swipe runs through the title click listener so that the highlight, the
             	// selected category and the ad board all follow the page. Nothing happens if the
             	// page did not change.
-            	if(index_position!=arg0){
-                	mOnClickListener.onClick(mTextViewList.get(arg0));
+            	if(index_position!=index){
+                	mOnClickListener.onClick(mTextViewList.get(index));
                	 	for (int i = 0; i < mHorizontalTitleLayout.getChildCount(); i++) {
                	 		View checkView=mHorizontalTitleLayout.getChildAt(index_position);
-               	 		int k = checkView.getMeasuredWidth();
-               	 		int l = checkView.getLeft();
+               	 		int width = checkView.getMeasuredWidth();
+               	 		int left = checkView.getLeft();
                	 		// Centres the selected title on screen: left 540, width 540 and screen
                	 		// 1080 give 540 + 270 - 540 = 270.
-               	 		int i2 = l + k / 2 - screenWidth / 2;
-               	 		horizontalScrollView.smoothScrollTo(i2, 0);
+               	 		int scrollX = left + width / 2 - screenWidth / 2;
+               	 		horizontalScrollView.smoothScrollTo(scrollX, 0);
                	 	}
             	}
             }
