@@ -223,9 +223,8 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 
 		bottom_focus.removeAllViews();
 
-		// -2 is WRAP_CONTENT for both width and height.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		params.setMargins(5, 5, 5, 5);
 
