@@ -75,7 +75,7 @@ public class HomeNewsListAdapter extends BaseAdapter<NewsListBean> {
             holder = (Holder)convertView.getTag();
         }
 
-        final NewsListBean bean = (NewsListBean)getItem(position);
+        final NewsListBean bean = getItem(position);
         // image_list is comma-separated. For example, "a.jpg,b.jpg,c.jpg,d.jpg" splits into four
         // entries, and only the first three are shown. A missing image_list splits as "null" and
         // takes the no-image layout through the check below.

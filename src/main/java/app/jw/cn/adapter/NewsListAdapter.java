@@ -89,7 +89,7 @@ public class NewsListAdapter extends BaseAdapter<NewsListBean> {
             holder = (Holder)convertView.getTag();
         }
 
-        final NewsListBean bean = (NewsListBean)getItem(position);
+        final NewsListBean bean = getItem(position);
         // The bean carries a single image in getImg(), so img_list always holds exactly one entry,
         // and image_list is that entry; an item without an image gets the no-image row.
         final String[] img_list = {bean.getImg()};

@@ -285,15 +285,13 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				map_list01.put("news_classify_id", "15");
 				map_list01.put("page_index", params[0]);
 				map_list01.put("page_size", URLs.PageSize);
-				Object obj1 = 	 BaseApplication.mApplication.task.CommonPostList("http://news.example/index.php?g=api&m=news&a=get_news_list", map_list01, NewsListBean.class.getSimpleName());
-				return	obj1;	
+				return BaseApplication.mApplication.task.CommonPostList("http://news.example/index.php?g=api&m=news&a=get_news_list", map_list01, NewsListBean.class.getSimpleName());
 			case GetList02:
 				Map<String, String> map_list02 = new HashMap<String, String>();
 				map_list02.put("news_classify_id", "16");
 				map_list02.put("page_index", params[0]);
 				map_list02.put("page_size", URLs.PageSize);
-				Object obj2 = 	 BaseApplication.mApplication.task.CommonPostList("http://news.example/index.php?g=api&m=news&a=get_news_list", map_list02, NewsListBean.class.getSimpleName());
-			    return obj2;
+				return BaseApplication.mApplication.task.CommonPostList("http://news.example/index.php?g=api&m=news&a=get_news_list", map_list02, NewsListBean.class.getSimpleName());
 			}
 			return null;
 		}

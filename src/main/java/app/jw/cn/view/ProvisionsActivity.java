@@ -133,9 +133,8 @@ public class ProvisionsActivity extends BaseActivity implements View.OnClickList
 				map_gov.put("news_classify_id", ClassifyId.Id_Gov);
 				map_gov.put("page_index", params[0]);
 				map_gov.put("page_size", URLs.PageSize);
-				Object obj2 = BaseApplication.mApplication.task.CommonPostList("http://news.example/index.php?g=api&m=news&a=get_news_list", map_gov,
+				return BaseApplication.mApplication.task.CommonPostList("http://news.example/index.php?g=api&m=news&a=get_news_list", map_gov,
 						NewsListBean.class.getSimpleName());
-				return obj2;
 			}
 			return null;
 		}

@@ -173,9 +173,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				map_gov.put("keywords", editSearch.getText().toString());
 				map_gov.put("page_index", params[0]);
 				map_gov.put("page_size", URLs.PageSize);
-				Object obj2 = BaseApplication.mApplication.task.CommonPostList("http://news.example/index.php?g=api&m=news&a=get_news_list", map_gov,
+				return BaseApplication.mApplication.task.CommonPostList("http://news.example/index.php?g=api&m=news&a=get_news_list", map_gov,
 						NewsListBean.class.getSimpleName());
-				return obj2;
 			}
 			return null;
 		}
