@@ -69,7 +69,8 @@ public class VideoTest extends AppTestCase {
         NewsListBean bean = (NewsListBean) full.getSerializableExtra("bean");
         assertEquals(((NewsListBean) rows.getItem(0)).getVideo(), bean.getVideo());
         int position = full.getIntExtra("position", -1);
-        assertTrue(position >= 1500);
+        assertTrue(position > 0);
+        assertEquals(MediaHelp.getInstance().getCurrentPosition(), position);
 
         ActivityController<FullVideoActivity> fullScreen = Robolectric.buildActivity(FullVideoActivity.class, full).setup();
         idle(100);
